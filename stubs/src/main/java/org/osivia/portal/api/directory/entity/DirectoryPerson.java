@@ -1,0 +1,7 @@
+package org.osivia.portal.api.directory.entity;
+
+/**
+ * Stand-in de l'API du portail : une personne de l'annuaire du portail.
+ */
+public interface DirectoryPerson {
+}
