@@ -23,7 +23,6 @@ import org.apache.commons.lang.StringUtils;
 import org.jasig.cas.client.authentication.AttributePrincipalImpl;
 import org.jasig.cas.client.util.AbstractCasFilter;
 import org.jasig.cas.client.validation.AssertionImpl;
-import org.nuxeo.ecm.automation.client.ServeurNuxeo;
 import org.osivia.portal.core.container.PortailHote;
 import org.osivia.portal.core.login.UserDatasModulesRepository;
 import org.springframework.mock.web.MockHttpServletRequest;
