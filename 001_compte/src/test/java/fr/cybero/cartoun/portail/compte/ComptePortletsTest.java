@@ -159,6 +159,13 @@ public class ComptePortletsTest {
         assertEquals(Arrays.asList("014_Ens", "014_MATH_enspublic", "014_SVT_enspublic"), profils("c3"));
         envoyer("c3");
         assertEquals(Arrays.asList("014_Ens"), profils("c3"));
+
+        // Un code d'académie à deux chiffres : les profils disciplinaires portent le code complété à trois.
+        connecter(this.portail.getHttpSession("c3b"), "c3b", "codeAcademie", "12");
+        envoyer("c3b", "ANG", "HG");
+        assertTrue(rendre("c3b").getUtilisateur().getListeDisciplines().containsAll(Arrays.asList("ANG", "HG")));
+        envoyer("c3b", "HG");
+        assertEquals(Arrays.asList("012_HG_enspublic", "12_Ens"), profils("c3b"));
     }
 
     @Test

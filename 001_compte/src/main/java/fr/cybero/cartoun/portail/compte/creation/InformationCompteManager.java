@@ -179,9 +179,9 @@ public class InformationCompteManager {
 	static Set<String> extraireDisciplines(Person user, FormCreationCompte form) {
 		Set<String> matieresTrouvees = new HashSet<>();
 		for (String profil : user.getListeProfils()) {
-			// Only profiles whose name starts with cn= plus the user's academy code are
-			// considered.
-			if (profil.startsWith(PREFIX_PROFIL_LDAP + user.getCodeAcademie())) {
+			// Only profiles whose name starts with cn= plus the user's academy code, padded to three
+			// digits as construireNomProfilLdap writes it, are considered.
+			if (profil.startsWith(PREFIX_PROFIL_LDAP + StringUtils.leftPad(user.getCodeAcademie(), 3, '0'))) {
 				String codeMatiereSupposee = extraireDisciplineDepuisLdap(profil);
 				if (form.getMapDisciplines().containsKey(codeMatiereSupposee)) {
 					matieresTrouvees.add(codeMatiereSupposee);
