@@ -62,7 +62,14 @@ final class RequeteNXQL {
                     return premiere(valeurs(d1, champ)).compareTo(premiere(valeurs(d2, champ)));
                 }
             };
-            Collections.sort(resultats, requete.suivantEst("DESC") ? Collections.reverseOrder(ordre) : ordre);
+            boolean descendant = requete.suivantEst("DESC");
+            if (descendant || requete.suivantEst("ASC")) {
+                requete.suivant();
+            }
+            Collections.sort(resultats, descendant ? Collections.reverseOrder(ordre) : ordre);
+        }
+        if (requete.position < requete.jetons.size()) {
+            throw new IllegalArgumentException("Requ\u00eate NXQL : " + requete.jetons.get(requete.position) + " inattendu dans " + nxql);
         }
         return new Documents(resultats);
     }
