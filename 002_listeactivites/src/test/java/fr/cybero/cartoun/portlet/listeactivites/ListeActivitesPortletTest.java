@@ -117,6 +117,7 @@ public class ListeActivitesPortletTest {
                 request.getAttribute("begin"), request.getAttribute("end")));
         assertEquals("http://localhost:80/portal/cms/espace/carte?activiteId=a1&lastSelectors=&selectors=", resultats.get(1).getSelectUrl());
         assertEquals("http://localhost:80/portal/cms/espace/a1.proxy", resultats.get(1).getUrl());
+        assertEquals(2, resultats.get(1).getGeolocalisable());
         assertNull(resultats.get(2).getSelectUrl());
         assertEquals("http://localhost:80/portal/picture?content=Original&path=%2Fespace%2Fvignette", resultats.get(2).getVignetteUrl());
 

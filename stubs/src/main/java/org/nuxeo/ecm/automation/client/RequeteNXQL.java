@@ -15,8 +15,9 @@ import org.nuxeo.ecm.automation.client.model.PropertyList;
  * Stand-in du serveur Nuxeo : exécute une requête NXQL
  * SELECT * FROM type WHERE condition AND condition ... [ORDER BY champ [ASC|DESC]], chaque
  * condition étant champ = valeur, champ &lt;&gt; valeur, champ STARTSWITH 'chemin' ou
- * champ IN (valeur, ...). Une propriété liste satisfait = , STARTSWITH et IN par l'un de ses
- * éléments.
+ * champ IN (valeur, ...). Une valeur est une chaîne entre apostrophes ou un nombre : un nom
+ * sans apostrophes désigne un champ pour NXQL et est refusé. Une propriété liste satisfait = ,
+ * STARTSWITH et IN par l'un de ses éléments.
  */
 final class RequeteNXQL {
 
@@ -149,6 +150,9 @@ final class RequeteNXQL {
 
     private static String litteral(String jeton) {
         if (!jeton.startsWith("'")) {
+            if (!jeton.matches("-?[0-9]+(\\.[0-9]+)?")) {
+                throw new IllegalArgumentException("Requ\u00eate NXQL : valeur attendue au lieu de " + jeton);
+            }
             return jeton;
         }
         return jeton.substring(1, jeton.length() - 1).replaceAll("\\\\(.)", "$1");

@@ -44,7 +44,7 @@ public class MesActivitesCommand implements INuxeoCommand {
 		// isproxy becomes 1 or 0. Deleted documents and checked-in versions are excluded, newest
 		// modification first.
 		request.set("query", "SELECT * FROM UsageNum WHERE" + " ecm:isProxy=" + BooleanUtils.toInteger(this.isproxy) + " AND" + " dc:creator=" + "'" + uid + "' " + " AND"
-				+ " ecm:currentLifeCycleState <> deleted AND" + " ecm:isCheckedInVersion=0 AND" + " ecm:path STARTSWITH '" + this.rootPath + "'" + " ORDER BY dc:modified DESC");
+				+ " ecm:currentLifeCycleState <> 'deleted' AND" + " ecm:isCheckedInVersion=0 AND" + " ecm:path STARTSWITH '" + this.rootPath + "'" + " ORDER BY dc:modified DESC");
 		return request.execute();
 	}
 

@@ -227,20 +227,20 @@ public class Activite {
 
         // A null establishment list returns 0.
         if (this.listeEtablissements != null) {
-            int nbEtab = 0;
+            Set<String> etablissementsReferents = new HashSet<>();
 
             if (this.listeReferent != null) {
                 for (Referent referent : this.listeReferent) {
                     if (referent.getEtablissementWebId() != null) {
-                        nbEtab += referent.getEtablissementWebId().size();
+                        etablissementsReferents.addAll(referent.getEtablissementWebId());
                     }
                 }
             }
             // If the referents' establishments outnumber the listed ones, not all can be
-            // geolocated, so 2 is ruled out. Counts add up per referent, so an establishment
-            // shared by two referents counts twice. Example: 3 establishments and two referents
-            // with 2 webIds each gives 4 > 3, so the result is at most 1.
-            if (this.listeEtablissements.size() < nbEtab) {
+            // geolocated, so 2 is ruled out. An establishment shared by two referents counts
+            // once. Example: 3 establishments and referents with 4 distinct webIds gives 4 > 3,
+            // so the result is at most 1.
+            if (this.listeEtablissements.size() < etablissementsReferents.size()) {
                 allGeoloc = false;
             }
 
