@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
  * non-null until a setter passes null.
  */
 @Service
-@Scope("prototype, request")
+@Scope("request")
 public class Formulaire {
 
 	private boolean contextCartounNational = false;
