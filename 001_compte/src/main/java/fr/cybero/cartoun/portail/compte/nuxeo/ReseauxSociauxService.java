@@ -119,8 +119,13 @@ public class ReseauxSociauxService {
         // (7.) On met à jour les informations:
         UpdateSocialNetworks updateSocialNetworks = new UpdateSocialNetworks(userProfile, properties);
        
-        // The update targets the profile fetched at the start of this method.
-        this.nuxeoContext.executeNuxeoCommand(updateSocialNetworks);
+        // The update targets the profile fetched at the start of this method; without a profile
+        // nothing is saved.
+        if (userProfile != null) {
+            this.nuxeoContext.executeNuxeoCommand(updateSocialNetworks);
+        } else {
+            logger.error("Impossible de trouver le profil de l'utilisateur : " + userId);
+        }
       
     }
 }
