@@ -196,9 +196,7 @@ public class InformationCompteManager {
 	 * least one '_'.
 	 */
 	static String extraireDisciplineDepuisLdap(String nomProfilLdap) {
-		String[] splitted = StringUtils.split(nomProfilLdap, "_", 3);
-		String codeMatiereSupposee = splitted[1];
-		return codeMatiereSupposee;
+		return StringUtils.split(nomProfilLdap, "_", 3)[1];
 	}
 
 	private void ajouterProfilEnsOuIpr(Person user, String codeAcademie, final String enseignantOuIpr) {

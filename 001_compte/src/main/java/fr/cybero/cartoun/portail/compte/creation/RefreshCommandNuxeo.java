@@ -23,12 +23,8 @@ public class RefreshCommandNuxeo implements INuxeoCommand{
 	}
 
 	public Object execute(Session nuxeoSession) throws Exception {	
-		try{		
-			OperationRequest reqNuxeo = nuxeoSession.newRequest(OP_NUXEO);		
-			return reqNuxeo.execute();
-		}catch(Exception ex){
-			throw ex;
-		}
+		OperationRequest reqNuxeo = nuxeoSession.newRequest(OP_NUXEO);		
+		return reqNuxeo.execute();
 	}
 	
 }

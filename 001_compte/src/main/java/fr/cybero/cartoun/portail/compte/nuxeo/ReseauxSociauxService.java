@@ -72,7 +72,7 @@ public class ReseauxSociauxService {
                     String socialNetworkType = socialNetworkM.getString("type");
 	
 		
-                    ReseauxSociaux.ReseauSocial reseauSocial = (ReseauxSociaux.ReseauSocial) reseauxSociaux.getMap().get(socialNetworkType);
+                    ReseauxSociaux.ReseauSocial reseauSocial = reseauxSociaux.getMap().get(socialNetworkType);
                     // Only types already present in the bean receive a URL. Unknown stored types
                     // are logged and skipped, so reading never adds networks.
                     if(reseauSocial !=null){
