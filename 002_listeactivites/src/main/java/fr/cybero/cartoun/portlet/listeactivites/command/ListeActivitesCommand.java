@@ -52,8 +52,7 @@ public class ListeActivitesCommand implements INuxeoCommand {
 		request.setHeader("X-NXDocumentProperties", ListeActivitesCommand.schemas);
 		request.set("query", "SELECT * FROM UsageNum WHERE " + requete);
 
-		Object result = request.execute();
-		return result;
+		return request.execute();
 	}
 
 	/** get command unique id */

@@ -516,7 +516,7 @@ public class ListeActivitesController extends CMSPortlet implements PortletConte
             Element documentTypes = DOM4JUtils.generateDivElement("document-types");
             // This id must match the "#" + namespace + "_PORTAL_CREATE" anchor of the menu item
             // below, or the inline box finds no content.
-            documentTypes.addAttribute("id", response.getNamespace() + "_PORTAL_CREATE");
+            documentTypes.addAttribute("id", response.getNamespace() + fancyId);
             hidden.add(documentTypes);
 
             Element mainDocTypes = DOM4JUtils.generateDivElement("main-doc-types container");
@@ -549,7 +549,7 @@ public class ListeActivitesController extends CMSPortlet implements PortletConte
                 Element link = DOM4JUtils.generateLinkElement(url.toString(), null, onClick.toString(), "fancyframe_refresh btn btn-default btn-block", titre);
                 docBlock.add(link);
             }
-            MenubarItem item = new MenubarItem("ADD", "Contribuer", "halflings halflings-plus", MenubarGroup.SPECIFIC, 0, "#" + response.getNamespace() + "_PORTAL_CREATE", null,
+            MenubarItem item = new MenubarItem("ADD", "Contribuer", "halflings halflings-plus", MenubarGroup.SPECIFIC, 0, "#" + response.getNamespace() + fancyId, null,
                     fancyOnClick, "fancybox_inline fancybox-no-title");
             item.setAjaxDisabled(true);
             item.setAssociatedHTML(DOM4JUtils.write(hidden));

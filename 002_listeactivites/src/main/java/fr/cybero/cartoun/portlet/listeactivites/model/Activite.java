@@ -114,7 +114,7 @@ public class Activite {
                         for (Object etb : rne.list()) {
                             // Each rne gets the establishment webId prefix, e.g. "X" becomes
                             // "etb_X". The Set drops duplicates within one referent.
-                            listEtablissementWebId.add(ETB_WEBID_PREFIX + (String) etb);
+                            listEtablissementWebId.add(ETB_WEBID_PREFIX + etb);
                         }
                         referent.setEtablissementWebId(listEtablissementWebId);
                     }
